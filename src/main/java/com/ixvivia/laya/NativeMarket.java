@@ -315,7 +315,7 @@ public class NativeMarket {
 
 	public static void GetDeviceId(){
 		ExportJavaFunction.CallBackToJS(NativeMarket.class, "GetDeviceId",
-				Settings.System.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID));
+				Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID));
 	}
 
 	public static void CopyToClipboard(final String str){

@@ -1,0 +1,5 @@
+package com.ixvivia.plugin;
+
+public interface ClientOrderListener {
+    void Call(int result, int number);
+}

@@ -1,0 +1,18 @@
+// Stand-in for Play Billing (a store service that isn't rebuilt here): which kind of purchases to query.
+package com.android.billingclient.api;
+
+public class QueryPurchasesParams {
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        public Builder setProductType(String productType) {
+            return this;
+        }
+
+        public QueryPurchasesParams build() {
+            return new QueryPurchasesParams();
+        }
+    }
+}
