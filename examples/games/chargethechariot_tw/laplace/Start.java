@@ -3,6 +3,7 @@ package games.chargethechariot_tw.laplace;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.ixvivia.laya.NativeMarket;
 
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
@@ -20,6 +22,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.security.SecureRandom;
 import java.util.List;
 
 import layaair.game.browser.ExportJavaFunction;
@@ -40,6 +43,9 @@ public class Start {
 
     @Test
     public void Run() throws Exception {
+        // Android gives each device its ANDROID_ID (a random 64-bit value, 16 hex digits) before any app runs.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                String.format("%016x", new SecureRandom().nextLong()));
         Robolectric.buildActivity(MainActivity.class).setup();
         NativeMarket market = new NativeMarket();
         BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
