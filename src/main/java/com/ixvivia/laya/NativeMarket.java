@@ -201,7 +201,7 @@ public class NativeMarket {
         String[] tmp = ChatList.split(" ");
         for(int i=0;i<tmp.length;i++){
             String ch = "0000"+Integer.toHexString(Integer.parseInt(tmp[i]));
-            ch = "\\u"+ch.substring(ch.length()-4);
+            ch = "\\u"+ch.substring(Math.min(4,ch.length()-4));
             ch = Tools.unicodeToString(ch);
             float width = fontManager.GetWidth(FontName,FontSize,ch);
             // The table is keyed by the decimal string as sent, not by the character.

@@ -42,12 +42,12 @@ public class Tools {
         return map;
     }
 
-    // "\u0048" -> "H"; the rest of the text is kept.
+    // "\u0048" -> "H", "\u1f600" -> U+1F600 (four to six hex digits); the rest of the text is kept.
     public static String unicodeToString(String str) {
-        Matcher matcher = Pattern.compile("\\\\u([0-9a-fA-F]{4})").matcher(str);
+        Matcher matcher = Pattern.compile("\\\\u([0-9a-fA-F]{4,6})").matcher(str);
         StringBuffer sb = new StringBuffer();
         while (matcher.find()) {
-            char ch = (char) Integer.parseInt(matcher.group(1), 16);
+            char[] ch = Character.toChars(Integer.parseInt(matcher.group(1), 16));
             matcher.appendReplacement(sb, Matcher.quoteReplacement(String.valueOf(ch)));
         }
         matcher.appendTail(sb);

@@ -23,6 +23,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import layaair.game.browser.ExportJavaFunction;
+
 public class AdsTest extends AppTest {
     private MaxRewardedAdAgent agent;
 
@@ -96,7 +98,7 @@ public class AdsTest extends AppTest {
     }
 
     @Test
-    public void UnrewardedCloseAndFailedLoad() {
+    public void UnrewardedCloseFailedLoadAndFailedDisplay() {
         MaxRewardedAdListener listener = agent.GetListener();
         listener.onAdDisplayed(Ad(0));
         listener.onAdHidden(Ad(0));
@@ -111,5 +113,11 @@ public class AdsTest extends AppTest {
         assertTrue(LastReply(), LastReply().contains("\"Info\":\"Code:204Msg:No fill\""));
         agent.ShowAd(new HashMap<>());
         assertEquals("ShowVideoAd: LoadFailed", LastReply());
+
+        listener.onAdDisplayFailed(Ad(0), new MaxError() {
+            public int getCode() { return -23; }
+            public String getMessage() { return "Display failed"; }
+        });
+        assertEquals(2, Count(ExportJavaFunction.TAG, "ShowVideoAd: LoadFailed"));
     }
 }

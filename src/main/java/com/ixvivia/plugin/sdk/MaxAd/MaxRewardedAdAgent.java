@@ -272,6 +272,10 @@ public class MaxRewardedAdAgent {
                 if (m_SdkAgent.GAIsReady()) {
                     GameAnalytics.addAdEvent(GAAdAction.FailedShow, GAAdType.RewardedVideo, "max", m_GATemp_ADPlacement, GAAdError.NoFill);
                 }
+                ExportJavaFunction.CallBackToJS(NativeMarket.class, "ShowVideoAd", "LoadFailed");
+
+                m_GATemp_ADPlacement = "load";
+                m_MaxVideoAd.loadAd();
             }
 
             @Override
