@@ -55,6 +55,8 @@ public class MaxInsertAdAgent {
             @Override
             public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
                 m_MaxInsertAdLoadFailInfo = "Code:" + error.getCode() + "Msg:" + error.getMessage();
+                ExportJavaFunction.CallBackToJS(NativeMarket.class, "ShowVideoAd", "LoadFailed");
+                m_MaxInsertAd.loadAd();
             }
         });
         m_MaxInsertAd.loadAd();
