@@ -27,8 +27,9 @@ public class BillingClient {
         public static final String INAPP = "inapp";
     }
 
-    // The product details feature.
-    private static final String PRODUCT_DETAILS = "fff";
+    public static class FeatureType {
+        public static final String PRODUCT_DETAILS = "fff";
+    }
 
     static final List<Purchase> s_Unconsumed = new ArrayList<>();
 
@@ -72,7 +73,7 @@ public class BillingClient {
     }
 
     public BillingResult isFeatureSupported(String feature) {
-        return Result(PRODUCT_DETAILS.equals(feature) ? BillingResponseCode.OK : BillingResponseCode.FEATURE_NOT_SUPPORTED);
+        return Result(FeatureType.PRODUCT_DETAILS.equals(feature) ? BillingResponseCode.OK : BillingResponseCode.FEATURE_NOT_SUPPORTED);
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {

@@ -837,7 +837,7 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser , 
     }
 
     private void querySkuDetail(List<String> skuList, CsSdkListener callback) {
-        BillingResult br = billingClient.isFeatureSupported("fff");
+        BillingResult br = billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS);
         supportNewGooglePay = (br.getResponseCode() == BillingClient.BillingResponseCode.OK);
         Log.d(TAG, "Google 6.0 PaySupport:" + supportNewGooglePay);
         if (!supportNewGooglePay) {
