@@ -192,9 +192,9 @@ public class NativeMarket {
 
         // Each value goes through toString(), so numbers or strings in the JSON both work. A
         // missing key throws here.
-        String ChatList = (String)paramMap.get("ChatList").toString();
-        String FontName = (String)paramMap.get("FontName").toString();
-        String FontSize = (String)paramMap.get("FontSize").toString();
+        String ChatList = paramMap.get("ChatList").toString();
+        String FontName = paramMap.get("FontName").toString();
+        String FontSize = paramMap.get("FontSize").toString();
         HashMap<String,Object> table = new HashMap<String,Object>();
         // ChatList holds decimal code points separated by single spaces. An empty list, a doubled
         // space or a non-numeric token makes parseInt throw.
@@ -205,7 +205,7 @@ public class NativeMarket {
             ch = Tools.unicodeToString(ch);
             float width = fontManager.GetWidth(FontName,FontSize,ch);
             // The table is keyed by the decimal string as sent, not by the character.
-            table.put(""+tmp[i],width);
+            table.put(tmp[i],width);
         }
         res.put("FontSize",FontSize);
         res.put("Table",table);
@@ -336,8 +336,7 @@ public class NativeMarket {
 			public void run () {
 				// Only the exact string "true" turns it on. A null argument throws on the GUI
 				// thread.
-				boolean tmp = isOn.equals("true");
-				CsUser.GetInstance().KeepScreenOn(tmp);
+				CsUser.GetInstance().KeepScreenOn(isOn.equals("true"));
 				ExportJavaFunction.CallBackToJS(NativeMarket.class,"KeepScreenOn","{}");
 			}
 		});
@@ -442,8 +441,7 @@ public class NativeMarket {
 			@Override
 			public void run () {
 				// Only the exact string "true" counts as true.
-				boolean tmp = fake.equals("true");
-				CsUser.GetInstance().TryReview(tmp);
+				CsUser.GetInstance().TryReview(fake.equals("true"));
 			}
 		});
 	}

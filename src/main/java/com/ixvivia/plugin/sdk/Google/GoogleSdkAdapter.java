@@ -713,7 +713,6 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser , 
         if (!(supportNewGooglePay && this.googleSkuDetailMap.containsKey(sku))
                 || !billingClient.isReady()
         ) {
-            Map<String, Object> errMap = new HashMap<>();
             OnPayFail();
             return false;
         }
@@ -721,7 +720,6 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser , 
         if (supportNewGooglePay) {
             ProductDetails skuDetails = this.googleSkuDetailMap.get(sku);
             if (skuDetails == null) {
-                Map<String, Object> errMap = new HashMap<>();
                 OnPayFail();
                 Log.d(TAG, "sku:"+sku+" not exist");
                 return false;
@@ -753,7 +751,6 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser , 
                 return true;
             }
         } else {
-            Map<String, Object> errMap = new HashMap<>();
             OnPayFail();
             Log.d(TAG, "sku:"+sku+" not exist");
             return false;
@@ -999,7 +996,7 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser , 
                                             ProductDetails.OneTimePurchaseOfferDetails offerDetails = skuDetails.getOneTimePurchaseOfferDetails();
                                             String currency = offerDetails.getPriceCurrencyCode();
 
-                                            double taxmoney = (double)offerDetails.getPriceAmountMicros() * 0.8 / (100 * 100);
+                                            double taxmoney = offerDetails.getPriceAmountMicros() * 0.8 / (100 * 100);
 
                                             int priceInt = (int) taxmoney;
                                             if (verifyPurchase(purchase)) {
@@ -1088,18 +1085,15 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser , 
         }
     }
 
-    private void clientFinishOrder(String OrderId, String PurchaseJsonB64, String SignB64, CsSdkListener inputListener) {
-        final String orderId = OrderId;
-        final String purchaseJson = PurchaseJsonB64;
-        final String sign = SignB64;
+    private void clientFinishOrder(String orderId, String purchaseJsonB64, String signB64, CsSdkListener inputListener) {
         ClientOrderListener resultListener = new ClientOrderListener() {
             @Override
             public void Call(int result, int number) {
                 m_GoogleClientOrderFinishCallbacker = inputListener;
                 HashMap<String, Object> resultParams = new HashMap<>();
                 resultParams.put("ChannelOrderId", orderId);
-                resultParams.put("PurchaseJson", purchaseJson);
-                resultParams.put("sign", sign);
+                resultParams.put("PurchaseJson", purchaseJsonB64);
+                resultParams.put("sign", signB64);
                 ExportJavaFunction.CallBackToJS(
                         NativeMarket.class
                         ,"ListenOrderFinish"

@@ -172,7 +172,7 @@ public class MaxRewardedAdAgent {
                             m_SdkAgent.GetFirebase().logEvent("Total_Ads_Revenue_001", bundle001);
 
                             Bundle bundle1 = new Bundle();
-                            bundle1.putDouble("value", (double) totalAdRevenue);
+                            bundle1.putDouble("value", totalAdRevenue);
                             bundle1.putString("currency", "USD");
                             m_SdkAgent.GetFirebase().logEvent("Total_Revenue", bundle1);
                             Log.d(TAG, "totalAdRevenue >= 0.01, Event And Reset");
