@@ -218,7 +218,7 @@ public class NativeMarket {
 	    Log.d(TAG,"GetSysBarHeight");
 	    HashMap<String,Object> map = new HashMap<String,Object>();
 	    // Below API 28 the map stays empty and "{}" is sent. "top" is 0 when there is no cutout.
-	    if(android.os.Build.VERSION.SDK_INT >= 28)
+	    if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P)
         {
             Log.d(TAG,"Ver >= 28 getSafeInsetTop");
             DisplayCutout displayCutout = mActivity.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
@@ -229,7 +229,7 @@ public class NativeMarket {
             }
             map.put("top",topHeight);
             // "height" is added only on API 30 or later and only when a display is returned.
-            if(android.os.Build.VERSION.SDK_INT >= 30)
+            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R)
             {
                 Log.d(TAG,"Ver >= 30 getSize");
                 Display ds = mContext.getDisplay();
