@@ -34,9 +34,9 @@ import layaair.game.browser.ExportJavaFunction;
 
 public class NativeMarket {
 	private final static String TAG = "NativeMarket";
-	private int m_IntCallback = 0;
+	private int m_InitCallbackCnt = 0;
 	static FontInfoManager fontManager = new FontInfoManager();
-	static boolean fontInfoManagetIsInit = false;
+	static boolean fontInfoManagerIsInit = false;
 	static Context mContext = null;
 	static Activity mActivity = null;
 	static Application mApplication = null;
@@ -63,8 +63,8 @@ public class NativeMarket {
 	{
 		Log.d(TAG, "Init");
 		// The counter only grows and is only logged.
-		m_IntCallback=m_IntCallback+1;
-		Log.d(TAG, "Reset InitCallbackCnt:"+m_IntCallback);
+		m_InitCallbackCnt=m_InitCallbackCnt+1;
+		Log.d(TAG, "Reset InitCallbackCnt:"+m_InitCallbackCnt);
 		Log.d(TAG, "Reset CsUser Listener");
 
 		// The user listener is cleared before the SDK is initialised.
@@ -178,14 +178,14 @@ public class NativeMarket {
 
     public static void GetFontWidth(String param)
     {
-        if(!fontInfoManagetIsInit){
+        if(!fontInfoManagerIsInit){
             // Runs only on the first call and needs mContext from SetActivity. The measured width
             // is only logged, and the flag is set only after the font has loaded.
             Typeface tf = Typeface.createFromAsset(mContext.getAssets(),"font/layabox.ttf");
             fontManager.SetFont("layabox",tf);
             float width= fontManager.GetWidth("layabox","22","ệ");
             Log.d(TAG,"[DebugFont]ệ:"+width);
-            fontInfoManagetIsInit = true;
+            fontInfoManagerIsInit = true;
         }
         HashMap<String,Object> res = new HashMap<String,Object>();
         HashMap<String,Object> paramMap = Tools.JsonStringToMap(param);
@@ -198,14 +198,14 @@ public class NativeMarket {
         HashMap<String,Object> table = new HashMap<String,Object>();
         // ChatList holds decimal code points separated by single spaces. An empty list, a doubled
         // space or a non-numeric token makes parseInt throw.
-        String[] tmp = ChatList.split(" ");
-        for(int i=0;i<tmp.length;i++){
-            String ch = "0000"+Integer.toHexString(Integer.parseInt(tmp[i]));
+        String[] codePoints = ChatList.split(" ");
+        for(int i=0;i<codePoints.length;i++){
+            String ch = "0000"+Integer.toHexString(Integer.parseInt(codePoints[i]));
             ch = "\\u"+ch.substring(Math.min(4,ch.length()-4));
             ch = Tools.unicodeToString(ch);
             float width = fontManager.GetWidth(FontName,FontSize,ch);
             // The table is keyed by the decimal string as sent, not by the character.
-            table.put(tmp[i],width);
+            table.put(codePoints[i],width);
         }
         res.put("FontSize",FontSize);
         res.put("Table",table);
@@ -271,9 +271,9 @@ public class NativeMarket {
     public void OneKeyShare(String param)
     {
         Log.d(TAG,"LP_enterShareAndFeed jsonParam = "+param);
-		HashMap<String,Object> parmas = Tools.JsonStringToMap(param);
+		HashMap<String,Object> paramMap = Tools.JsonStringToMap(param);
 		try {
-			CsShare.GetInstance().OneKeyShare(parmas);
+			CsShare.GetInstance().OneKeyShare(paramMap);
 		}
 		catch (Exception e){
 			e.printStackTrace();
@@ -283,9 +283,9 @@ public class NativeMarket {
 	//支付接口
 	public static void Pay(String param){
 		Log.d(TAG,"LP_enterShareAndFeed jsonParam = "+param);
-		HashMap<String,Object> parmas = Tools.JsonStringToMap(param);
+		HashMap<String,Object> paramMap = Tools.JsonStringToMap(param);
 		try {
-			CsPay.GetInstance().Pay(parmas);
+			CsPay.GetInstance().Pay(paramMap);
 		}
 		catch (Exception e){
 			e.printStackTrace();
@@ -294,9 +294,9 @@ public class NativeMarket {
 
 	public static void SubmitUserData(String param){
 		Log.d(TAG,"LP_enterShareAndFeed jsonParam = "+param);
-		HashMap<String,String> parmas = Tools.JsonStringToStringMap(param);
+		HashMap<String,String> paramMap = Tools.JsonStringToStringMap(param);
 		try {
-			CsUser.GetInstance().SubmitUserData(parmas);
+			CsUser.GetInstance().SubmitUserData(paramMap);
 		}
 		catch (Exception e){
 			e.printStackTrace();
@@ -369,8 +369,8 @@ public class NativeMarket {
 			@Override
 			public void run () {
 				Log.d(TAG,"LP_enterShareAndFeed jsonParam = "+param);
-				HashMap<String,String> parmas = Tools.JsonStringToStringMap(param);
-				CsUser.GetInstance().ShowVideoAd(parmas);
+				HashMap<String,String> paramMap = Tools.JsonStringToStringMap(param);
+				CsUser.GetInstance().ShowVideoAd(paramMap);
 			}
 		});
 	}

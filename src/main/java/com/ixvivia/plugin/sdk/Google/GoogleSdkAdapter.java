@@ -265,9 +265,9 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser , 
         if (savedVersion == null) {
             savedVersion = "2.6.6";
             Random random = new Random();
-            int prefix = random.nextInt(m_ABVersionCnt);
+            int abTestGroup = random.nextInt(m_ABVersionCnt);
             savedVersion = savedVersion.replace( "." , "" );
-            String VersionString = savedVersion + prefix;
+            String VersionString = savedVersion + abTestGroup;
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("SdkVersion", VersionString);
             editor.apply();
@@ -1011,16 +1011,16 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser , 
 
                                                 // Firebase Report
                                                 if (m_FirebaseAnalytics != null) {
-                                                    Bundle bundleclass = new Bundle();
-                                                    bundleclass.putString(FirebaseAnalytics.Param.TRANSACTION_ID, purchase.getOrderId());
-                                                    bundleclass.putString(FirebaseAnalytics.Param.AFFILIATION, "Google Store");
-                                                    bundleclass.putString(FirebaseAnalytics.Param.ITEM_ID, productid);
-                                                    bundleclass.putDouble(FirebaseAnalytics.Param.VALUE, SingularRevenue);
-                                                    bundleclass.putString(FirebaseAnalytics.Param.CURRENCY, currency);
-                                                    bundleclass.putString(FirebaseAnalytics.Param.TAX, "");
-                                                    bundleclass.putString(FirebaseAnalytics.Param.SHIPPING, "");
-                                                    bundleclass.putString(FirebaseAnalytics.Param.COUPON, "");
-                                                    m_FirebaseAnalytics.logEvent(FirebaseAnalytics.Event.PURCHASE, bundleclass);
+                                                    Bundle purchaseBundle = new Bundle();
+                                                    purchaseBundle.putString(FirebaseAnalytics.Param.TRANSACTION_ID, purchase.getOrderId());
+                                                    purchaseBundle.putString(FirebaseAnalytics.Param.AFFILIATION, "Google Store");
+                                                    purchaseBundle.putString(FirebaseAnalytics.Param.ITEM_ID, productid);
+                                                    purchaseBundle.putDouble(FirebaseAnalytics.Param.VALUE, SingularRevenue);
+                                                    purchaseBundle.putString(FirebaseAnalytics.Param.CURRENCY, currency);
+                                                    purchaseBundle.putString(FirebaseAnalytics.Param.TAX, "");
+                                                    purchaseBundle.putString(FirebaseAnalytics.Param.SHIPPING, "");
+                                                    purchaseBundle.putString(FirebaseAnalytics.Param.COUPON, "");
+                                                    m_FirebaseAnalytics.logEvent(FirebaseAnalytics.Event.PURCHASE, purchaseBundle);
 
                                                     ///// total revenue
                                                     Bundle revenueBundle = new Bundle();
@@ -1183,8 +1183,8 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser , 
         request.addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 // We can get the ReviewInfo object
-                ReviewInfo reviewInfo2 = task.getResult();
-                Task<Void> flow = finalManager.launchReviewFlow(GetActivity(), reviewInfo2);
+                ReviewInfo reviewInfo = task.getResult();
+                Task<Void> flow = finalManager.launchReviewFlow(GetActivity(), reviewInfo);
                 flow.addOnCompleteListener(task2 -> {
                     Log.d(TAG, "review complete");
                     ExportJavaFunction.CallBackToJS(

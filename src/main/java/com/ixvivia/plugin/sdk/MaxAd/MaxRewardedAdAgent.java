@@ -142,16 +142,16 @@ public class MaxRewardedAdAgent {
 
                     //Google Ads Firebase
                     if (m_SdkAgent.GetFirebase() != null) {
-                        Bundle bGAPI = new Bundle();
-                        bGAPI.putString("ad_platform", "appLovin");
-                        bGAPI.putString("ad_source", network_name);
-                        bGAPI.putString("ad_format", format);
-                        bGAPI.putString("ad_unit_name", adunit_id);
-                        bGAPI.putDouble("value", revenue);
-                        bGAPI.putString("currency", "USD");
-                        m_SdkAgent.GetFirebase().logEvent("ad_impression", bGAPI);
+                        Bundle impressionBundle = new Bundle();
+                        impressionBundle.putString("ad_platform", "appLovin");
+                        impressionBundle.putString("ad_source", network_name);
+                        impressionBundle.putString("ad_format", format);
+                        impressionBundle.putString("ad_unit_name", adunit_id);
+                        impressionBundle.putDouble("value", revenue);
+                        impressionBundle.putString("currency", "USD");
+                        m_SdkAgent.GetFirebase().logEvent("ad_impression", impressionBundle);
                         // The same parameters are logged under two event names.
-                        m_SdkAgent.GetFirebase().logEvent("Ad_Impression_Revenue", bGAPI);
+                        m_SdkAgent.GetFirebase().logEvent("Ad_Impression_Revenue", impressionBundle);
 
                         // 从SharedPreferences中获取已存储的totalAdRevenue值
                         SharedPreferences sharedPreferences = m_SdkAgent.GetActivity().getSharedPreferences("TEMP_DATA", Context.MODE_PRIVATE);
@@ -165,16 +165,16 @@ public class MaxRewardedAdAgent {
                         // is stored as 0.007 with no event.
                         totalAdRevenue += (float) revenue;
                         if (totalAdRevenue >= 0.01f) {
-                            Bundle bundle001 = new Bundle();
-                            bundle001.putString("ad_platform", "AppLovin");
-                            bundle001.putDouble("value", totalAdRevenue);
-                            bundle001.putString("currency", "USD");
-                            m_SdkAgent.GetFirebase().logEvent("Total_Ads_Revenue_001", bundle001);
+                            Bundle adsRevenueBundle = new Bundle();
+                            adsRevenueBundle.putString("ad_platform", "AppLovin");
+                            adsRevenueBundle.putDouble("value", totalAdRevenue);
+                            adsRevenueBundle.putString("currency", "USD");
+                            m_SdkAgent.GetFirebase().logEvent("Total_Ads_Revenue_001", adsRevenueBundle);
 
-                            Bundle bundle1 = new Bundle();
-                            bundle1.putDouble("value", totalAdRevenue);
-                            bundle1.putString("currency", "USD");
-                            m_SdkAgent.GetFirebase().logEvent("Total_Revenue", bundle1);
+                            Bundle totalRevenueBundle = new Bundle();
+                            totalRevenueBundle.putDouble("value", totalAdRevenue);
+                            totalRevenueBundle.putString("currency", "USD");
+                            m_SdkAgent.GetFirebase().logEvent("Total_Revenue", totalRevenueBundle);
                             Log.d(TAG, "totalAdRevenue >= 0.01, Event And Reset");
                             totalAdRevenue = 0f;
                         }
